@@ -1,0 +1,14 @@
+package opus.domain.basic;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Record {
+
+    private List<Field> fields = new ArrayList<Field>();
+
+    public List<Field> getFields() {
+        return fields;
+    }
+
+}
