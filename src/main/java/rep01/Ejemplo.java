@@ -60,10 +60,10 @@ public class Ejemplo {
 
         if (args[0].equals("X")) {
             new Excel(elReporte, qu, params, gf);
+            System.out.println("Reporte generado en " + System.getProperty("java.io.tmpdir"));
         } else {
             new PDF(elReporte, qu, 8, 842, 595, args[0], params);
         }
-        System.out.println("Reporte generado en " + System.getProperty("java.io.tmpdir"));
     }
 
 }
