@@ -56,7 +56,7 @@ public class Excel {
         hoja2 = libro.createSheet("Detalles");
 
         fuente = libro.createFont();
-        fuente.setBoldweight((short) HSSFFont.BOLDWEIGHT_BOLD);
+        fuente.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
         fuente.setColor(HSSFColor.WHITE.index);
 
         estiloCabezal = libro.createCellStyle();
