@@ -135,13 +135,12 @@ public class Excel {
                 int decim = Integer.valueOf(formato.substring(6, 7));
 
                 if (tipoda.equals("N") && decim != 0) {
-                    dato.setCellValue(Double.valueOf(qu.getRecords().get(i).getFields().get(j).getValue()));
+                    dato.setCellValue(Double.valueOf(valor));
                 } else if (tipoda.equals("F")) {
-                    String lafe = qu.getRecords().get(i).getFields().get(j).getValue().substring(0, 2) + "/" + qu.getRecords().get(i).getFields().get(j).getValue().substring(2, 4) + "/"
-                            + qu.getRecords().get(i).getFields().get(j).getValue().substring(4);
+                    String lafe = valor.substring(0, 2) + "/" + valor.substring(2, 4) + "/" + valor.substring(4);
                     dato.setCellValue(lafe);
                 } else {
-                    dato.setCellValue(qu.getRecords().get(i).getFields().get(j).getValue());
+                    dato.setCellValue(valor);
                 }
 
             }
