@@ -103,9 +103,9 @@ public class Excel {
         HSSFRow filaCabezal = hoja.createRow(fila);
 
         for (int i = 0; i < (elReporte.getCampos().size() > 126 ? 126 : elReporte.getCampos().size()); i++) {
-            HSSFCell titCodArt = filaCabezal.createCell(i);
-            titCodArt.setCellValue(elReporte.getCampos().get(i).getTitulo());
-            titCodArt.setCellStyle(estiloCabezal);
+            HSSFCell titCampo = filaCabezal.createCell(i);
+            titCampo.setCellValue(elReporte.getCampos().get(i).getTitulo());
+            titCampo.setCellStyle(estiloCabezal);
 
         }
 
@@ -204,13 +204,13 @@ public class Excel {
 
         for (int i = 0; i < gf.getItems().size(); i++) {
 
-            HSSFRow fira = hoja2.createRow(fila2);
+            HSSFRow filaRango = hoja2.createRow(fila2);
 
-            HSSFCell rango = fira.createCell(0);
+            HSSFCell rango = filaRango.createCell(0);
             rango.setCellValue(gf.getItems().get(i).getLabel());
             rango.setCellStyle(estiloCabezal);
 
-            HSSFCell rango2 = fira.createCell(1);
+            HSSFCell rango2 = filaRango.createCell(1);
             rango2.setCellValue(gf.getItems().get(i).getValue());
 
             fila2++;
