@@ -179,9 +179,9 @@ public class PDF {
             int decim = Integer.valueOf(formato.substring(6, 7));
             int tot = largo + decim;
 
-            float elar = (tot * 100) / total;
+            float anchoCol = (tot * 100) / total;
 
-            tamcol[i] = elar;
+            tamcol[i] = anchoCol;
 
         }
 
